@@ -8,12 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -25,6 +29,8 @@ import com.dm.sleeptimer.vs.R;
 import com.dm.sleeptimer.vs.StoredPreferencesValue;
 import com.dm.sleeptimer.vs.appads.AdNetworkClass;
 import com.dm.sleeptimer.vs.appads.MyInterstitialAdsManager;
+import com.dm.sleeptimer.vs.customclass.MyTimerData;
+import com.dm.sleeptimer.vs.customclass.SharedPrefSettingsManager;
 import com.dm.sleeptimer.vs.receiver.ClockAdminReceiver;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -42,7 +48,10 @@ public class AppSettingsActivity extends BaseActivity implements OnUserEarnedRew
     ImageView img_back;
     Animation objAnimation;
     ComponentName admin;
-    SwitchButton switch_music, switch_video, switch_bluetooth, switch_screen, switch_light_dark;
+    SwitchButton switch_music, switch_video, switch_bluetooth, switch_screen, switch_light_dark, switch_shake;
+    RadioGroup radio_timer_mode;
+    EditText edt_extension_time;
+    SharedPrefSettingsManager sharedPrefSettingsManager;
     boolean turnOffMusic;
     boolean turnOffVideo;
     boolean turnOffBT;
@@ -65,6 +74,7 @@ public class AppSettingsActivity extends BaseActivity implements OnUserEarnedRew
         // resources.
         sharedPref = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         isDark = sharedPref.getBoolean(getString(R.string.lightdark), false);
+        sharedPrefSettingsManager = new SharedPrefSettingsManager(this);
         mDPM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         admin = new ComponentName(getApplicationContext(), ClockAdminReceiver.class);
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.button_push);
@@ -106,6 +116,18 @@ public class AppSettingsActivity extends BaseActivity implements OnUserEarnedRew
         } else {
             switch_bluetooth.setChecked(false);
         }
+
+        // Timer mode, extension length and shake-to-extend show the values their readers use:
+        // MyTimerData, MyTimerTask and SleeperTimerService, with the same defaults.
+        if (MyTimerData.isByTime(this)) {
+            radio_timer_mode.check(R.id.radio_by_time);
+        } else if (MyTimerData.isBySlider(this)) {
+            radio_timer_mode.check(R.id.radio_by_slider);
+        } else {
+            radio_timer_mode.check(R.id.radio_by_minutes);
+        }
+        edt_extension_time.setText(String.valueOf(sharedPrefSettingsManager.getSetting(getString(R.string.extension_time), 5)));
+        switch_shake.setChecked(sharedPrefSettingsManager.getSetting(getString(R.string.shake_to_extend), false));
     }
 
     private void findID() {
@@ -115,6 +137,9 @@ public class AppSettingsActivity extends BaseActivity implements OnUserEarnedRew
         switch_bluetooth = findViewById(R.id.switch_bluetooth);
         switch_screen = findViewById(R.id.switch_screen);
         switch_light_dark = findViewById(R.id.switch_light_dark);
+        switch_shake = findViewById(R.id.switch_shake);
+        radio_timer_mode = findViewById(R.id.radio_timer_mode);
+        edt_extension_time = findViewById(R.id.edt_extension_time);
         img_back = findViewById(R.id.img_back);
     }
 
@@ -236,6 +261,41 @@ public class AppSettingsActivity extends BaseActivity implements OnUserEarnedRew
                     restartActivity();
                 }
 
+            }
+        });
+        radio_timer_mode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.radio_by_time) {
+                    sharedPrefSettingsManager.updateSetting(MyTimerData.TIMER_SET_METHOD, MyTimerData.SET_BY_TIME);
+                } else if (checkedId == R.id.radio_by_slider) {
+                    sharedPrefSettingsManager.updateSetting(MyTimerData.TIMER_SET_METHOD, MyTimerData.SET_BY_SLIDER);
+                } else {
+                    sharedPrefSettingsManager.updateSetting(MyTimerData.TIMER_SET_METHOD, MyTimerData.SET_BY_MINUTES);
+                }
+            }
+        });
+        edt_extension_time.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // The field takes only digits; while it is empty the last saved length stays.
+                if (s.length() > 0) {
+                    sharedPrefSettingsManager.updateSetting(getString(R.string.extension_time), Integer.parseInt(s.toString()));
+                }
+            }
+        });
+        switch_shake.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                sharedPrefSettingsManager.updateSetting(getString(R.string.shake_to_extend), isChecked);
             }
         });
 

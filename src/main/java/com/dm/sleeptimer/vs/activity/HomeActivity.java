@@ -113,9 +113,9 @@ public class HomeActivity extends BaseActivity
     protected void onCreation(Bundle savedInstanceState)
     {
         setContentView(R.layout.activity_home);
+        sharedPref = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         findID();
         LoadInterstitialAd();
-        sharedPref = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         animationElements = new ArrayList<>();
 
         // The running state must be known before setCorrectMode, which hides the picker or the
@@ -134,7 +134,7 @@ public class HomeActivity extends BaseActivity
         setCorrectMode();
         setEventListeners();
         setAnimations();
-        // This needs sharedPref, which is assigned after findID. Because findID runs first, its
+        // This needs sharedPref, which is assigned before findID. Because findID runs first, its
         // call to setCorrectTimerControllers always sees shitIsOnTime as false and totalTime as
         // 30.
         setPreviouslyStoredTimePickerTime();
