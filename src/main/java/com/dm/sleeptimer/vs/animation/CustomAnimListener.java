@@ -70,6 +70,7 @@ public class CustomAnimListener implements Animation.AnimationListener {
 					contxt.inListener.setViewArray(inViews);
 					contxt.inListener.setRecursive(true);
 					for(View v:inViews){
+						v.setVisibility(View.VISIBLE);
 						v.startAnimation(contxt.fadein);
 					}
 				}
@@ -100,6 +101,7 @@ public class CustomAnimListener implements Animation.AnimationListener {
 					contxt.inListener.setViewArray(inViews);
 					contxt.inListener.setRecursive(true);
 					for(View v:inViews){
+						v.setVisibility(View.VISIBLE);
 						v.startAnimation(contxt.fadein);
 					}
 				}
