@@ -32,6 +32,7 @@ import androidx.core.content.ContextCompat;
 import com.dm.sleeptimer.vs.EUGeneralClass;
 import com.dm.sleeptimer.vs.EUGeneralHelper;
 import com.dm.sleeptimer.vs.R;
+import com.dm.sleeptimer.vs.animation.AnimationFadeOutStayOutListener;
 import com.dm.sleeptimer.vs.animation.CustomAnimListener;
 import com.dm.sleeptimer.vs.animation.HideAnimListener;
 import com.dm.sleeptimer.vs.animation.TimerClockChangeAnimListener;
@@ -256,6 +257,7 @@ public class HomeActivity extends BaseActivity
         fadeOutBtn = AnimationUtils.loadAnimation(this, R.anim.fadeout);
         fadeInBtn = AnimationUtils.loadAnimation(this, R.anim.fadein);
         fadeOutExtendBtn = AnimationUtils.loadAnimation(this, R.anim.fadeout);
+        fadeOutExtendBtn.setAnimationListener(new AnimationFadeOutStayOutListener(btn_extend));
 
     }
 
@@ -488,12 +490,12 @@ public class HomeActivity extends BaseActivity
     public void startTimer()
     {
 
-        // At least one sleep action must be on. With nothing stored, wifi and bt default to off
-        // but music and video default to on, so a fresh install passes this check.
+        // At least one sleep action must be on. With nothing stored, wifi, bt and video default
+        // to off but music defaults to on, so a fresh install passes this check.
         if (!sharedPref.getBoolean(getString(R.string.wifi), false) &&
           !sharedPref.getBoolean(getString(R.string.bt), false) &&
           !sharedPref.getBoolean(getString(R.string.music), true) &&
-          !sharedPref.getBoolean(getString(R.string.video), true))
+          !sharedPref.getBoolean(getString(R.string.video), false))
         {
             AlertDialog ad = new AlertDialog.Builder(this, R.style.AlertDialogStyle).create();
             ad.setTitle("Uhm...");

@@ -198,6 +198,10 @@ public class StartActivity extends BaseActivity implements PurchasesUpdatedListe
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
+                // Restores the remove-ads flag from purchases the store already knows about, once
+                // the connection is set up. It only writes the flag; the icon and ad layout update
+                // on the next onResume.
+                queryPurchases();
             }
 
             @Override
@@ -206,9 +210,6 @@ public class StartActivity extends BaseActivity implements PurchasesUpdatedListe
         });
 
 
-        // Restores the remove-ads flag from purchases the store already knows about. It only
-        // writes the flag; the icon and ad layout update on the next onResume.
-        queryPurchases();
     }
 
     private void ConformPurchaseDialog() {

@@ -25,6 +25,8 @@ public class AnimationFadeOutStayOutListener implements Animation.AnimationListe
     @Override
     public void onAnimationEnd(Animation p1)
     {
+    // A fade that fills after stays attached and lets the hidden button take touches.
+    btn.clearAnimation();
     btn.setVisibility(View.INVISIBLE);
     }
 

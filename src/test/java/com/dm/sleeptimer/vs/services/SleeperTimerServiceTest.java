@@ -76,6 +76,10 @@ public class SleeperTimerServiceTest {
 
     private void open() {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        newService();
+    }
+
+    private void newService() {
         service = Robolectric.buildService(SleeperTimerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SleeperTimerService.class), service.onBind(null));
     }
@@ -124,7 +128,7 @@ public class SleeperTimerServiceTest {
 
     @Test
     public void startShowsDialogWithoutSleepActionElseRunsInForeground() {
-        prefs.edit().putBoolean("music", false).putBoolean("video", false).commit();
+        prefs.edit().putBoolean("music", false).commit();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.btn_start.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -170,7 +174,13 @@ public class SleeperTimerServiceTest {
         home.btn_start.performClick();
         assertStoppedAndReset();
 
-        start();
+        newService();
+        clickStart();
+        ticks(1);
+        assertTrue(shown(home.btn_extend));
+        home.btn_extend.performClick();
+        idle();
+        assertEquals("35 minutes remaining", noteText());
         deliver(1);
         assertStoppedAndReset();
     }
@@ -182,6 +192,11 @@ public class SleeperTimerServiceTest {
         assertEquals("30", timerText());
         assertTrue(shown(home.minutesView));
         assertFalse(shown(home.progressBar));
+        assertEquals(View.INVISIBLE, home.btn_extend.getVisibility());
+        int[] at = new int[2];
+        home.btn_extend.getLocationInWindow(at);
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0);
+        assertFalse(home.getWindow().getDecorView().dispatchTouchEvent(tap));
     }
 
     @Test
