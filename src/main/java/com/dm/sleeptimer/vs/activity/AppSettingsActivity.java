@@ -448,7 +448,8 @@ public class AppSettingsActivity extends BaseActivity implements OnUserEarnedRew
     private void ShowRewardedInterstitialAd() {
         if (reward_interstitial_ad != null) {
             // This callback must be set before show. If the ad fails to show, the theme is applied
-            // anyway. On dismissal it is applied only if onUserEarnedReward set the flag first.
+            // anyway. On dismissal it is applied only if onUserEarnedReward set the flag first;
+            // otherwise the switch is turned back off.
             reward_interstitial_ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -475,6 +476,9 @@ public class AppSettingsActivity extends BaseActivity implements OnUserEarnedRew
                         }
                         // Reset so the next ad needs its own reward.
                         is_interstitial_rewarded = false;
+                    } else {
+                        // Closed before the reward: the switch goes back off, as Cancel does.
+                        switch_light_dark.setChecked(false);
                     }
                 }
 

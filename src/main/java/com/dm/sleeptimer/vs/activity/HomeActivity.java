@@ -335,7 +335,8 @@ public class HomeActivity extends BaseActivity
                         EUGeneralClass.ShowErrorToast(HomeActivity.this, "Please input any value!");
                     }
                 } catch (NumberFormatException e) {
-                    throw new RuntimeException(e);
+                    // Only a number too large for an int gets here, as the field takes digits alone.
+                    EUGeneralClass.ShowErrorToast(HomeActivity.this, "Please input a valid value!");
                 }
             }
         });
@@ -554,8 +555,12 @@ public class HomeActivity extends BaseActivity
 
     public void stopTimer()
     {
-        // Requires a connected service. sleeperTimerService is dereferenced without a null check.
-        sleeperTimerService.onDestroy();
+        // The service is null while a bind is still pending; stopService and the unbind below then
+        // end it.
+        if (sleeperTimerService != null)
+        {
+            sleeperTimerService.onDestroy();
+        }
         final Intent intent = new Intent(this, SleeperTimerService.class);
         intent.setAction("com.dm.sleeptimer.vs.action.stopforeground");
         stopService(intent);

@@ -3,6 +3,7 @@ package com.dm.sleeptimer.vs.appads;
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,7 +37,7 @@ public class AdNetworkClass extends Application {
     /* Ad manager for banner and native ads */
     private static RelativeLayout.LayoutParams mLayoutParams;
     /**
-     * Holds only the latest banner; each show call replaces the reference.
+     * Holds only the latest banner; each show call destroys and replaces it.
      */
     private static AdView mBannerAdView;
 
@@ -59,6 +60,14 @@ public class AdNetworkClass extends Application {
                     if (EUGeneralClass.isOnline(mContext)) {
 
                         /* banner ad work */
+                        // The banner of an earlier call is destroyed and taken off its screen, so
+                        // banners do not stack.
+                        if (mBannerAdView != null) {
+                            mBannerAdView.destroy();
+                            if (mBannerAdView.getParent() != null) {
+                                ((ViewGroup) mBannerAdView.getParent()).removeView(mBannerAdView);
+                            }
+                        }
                         mBannerAdView = new AdView(mContext);
                         // The adaptive anchored size is computed from the current screen width, so
                         // the banner height suits the device and orientation.
@@ -107,6 +116,14 @@ public class AdNetworkClass extends Application {
                     if (EUGeneralClass.isOnline(mContext)) {
 
                         /* banner ad work */
+                        // The banner of an earlier call is destroyed and taken off its screen, so
+                        // banners do not stack.
+                        if (mBannerAdView != null) {
+                            mBannerAdView.destroy();
+                            if (mBannerAdView.getParent() != null) {
+                                ((ViewGroup) mBannerAdView.getParent()).removeView(mBannerAdView);
+                            }
+                        }
                         mBannerAdView = new AdView(mContext);
                         // A fixed medium rectangle, 300x250 dp, rather than an adaptive size.
                         mBannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);

@@ -19,7 +19,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Subclasses decide what happens after the ad flow. onSuccessInterstitialAd runs when the ad is
- * dismissed or skipped, and onFailedInterstitialAd runs when showing fails.
+ * dismissed or skipped (none loaded, or the app is in the background), and onFailedInterstitialAd
+ * runs when showing fails. Both run on the instance that showed the ad.
  */
 public abstract class MyInterstitialAdsManager {
 
@@ -27,6 +28,11 @@ public abstract class MyInterstitialAdsManager {
      * Static, so one loaded ad is shared by every instance, and a newer load overwrites it.
      */
     public static InterstitialAd mInterstitialAd;
+
+    /**
+     * The instance that showed mInterstitialAd, which may not be the one that loaded it.
+     */
+    private static MyInterstitialAdsManager mShowingManager;
 
     public abstract void onSuccessInterstitialAd();
 
@@ -65,7 +71,7 @@ public abstract class MyInterstitialAdsManager {
                         // Called when fullscreen content is dismissed.
                         Log.e("TAG", "The ad was dismissed.");
 
-                        onSuccessInterstitialAd();
+                        mShowingManager.onSuccessInterstitialAd();
                     }
 
                     @Override
@@ -73,7 +79,7 @@ public abstract class MyInterstitialAdsManager {
                         // Called when fullscreen content failed to show.
                         Log.e("TAG", "The ad failed to show.");
 
-                        onFailedInterstitialAd();
+                        mShowingManager.onFailedInterstitialAd();
                     }
 
                     @Override
@@ -112,6 +118,8 @@ public abstract class MyInterstitialAdsManager {
                     } else {
                         onSuccessInterstitialAd();
                     }
+                } else {
+                    onSuccessInterstitialAd();
                 }
             } else {
                 onSuccessInterstitialAd();
@@ -123,6 +131,7 @@ public abstract class MyInterstitialAdsManager {
 
     private void DisplayInterstitialAd(Activity context) {
         if (mInterstitialAd != null) {
+            mShowingManager = this;
             mInterstitialAd.show(context);
         }
         // The flag is cleared after every display attempt, whether or not an ad was present.

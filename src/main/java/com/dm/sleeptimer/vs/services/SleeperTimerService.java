@@ -310,6 +310,10 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
         sleeperTimerActivity = page;
         mainContext = context;
         sharedPrefSettingsManager = new SharedPrefSettingsManager(context);
+        // Each bind makes a new player, so the one from an earlier bind is released first.
+        if (mp != null) {
+            mp.release();
+        }
         mp = MediaPlayer.create(this, R.raw.pop);
         // Stops and destroys any earlier detector before creating one, so repeated binds do not
         // stack listeners.
@@ -428,6 +432,9 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
         ShakeDetector.stop();
         ShakeDetector.destroy();
         timer.cancel();
+        if (mp != null) {
+            mp.release();
+        }
         super.onDestroy();
     }
 

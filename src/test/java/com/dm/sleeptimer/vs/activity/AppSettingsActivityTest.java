@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,11 +15,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.dm.sleeptimer.vs.FireBaseInitializeApp;
 import com.dm.sleeptimer.vs.InfoActivity;
 import com.dm.sleeptimer.vs.R;
 import com.dm.sleeptimer.vs.customclass.MyTimerData;
 import com.dm.sleeptimer.vs.receiver.ClockAdminReceiver;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
@@ -27,9 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -176,10 +187,52 @@ public class AppSettingsActivityTest {
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.seekArc).getVisibility());
     }
 
+    /** Holds each interstitial load, so the test decides when one completes. */
+    @Implements(InterstitialAd.class)
+    public static class PendingLoads {
+        static final List<InterstitialAdLoadCallback> loads = new ArrayList<>();
+
+        @Implementation
+        protected static void load(Context context, String id, AdRequest request, InterstitialAdLoadCallback callback) {
+            loads.add(callback);
+        }
+    }
+
+    /** An interstitial that the user closes as soon as it shows. */
+    static class ClosedAd extends InterstitialAd {
+        private FullScreenContentCallback callback;
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
+        }
+    }
+
     @Test
+    @Config(shadows = PendingLoads.class, instrumentedPackages = "com.google.android.gms.ads.interstitial")
     public void backClosesSettings() {
         AppSettingsActivity a = open();
         a.findViewById(R.id.img_back).performClick();
         assertTrue(a.isFinishing());
+
+        // The ad that home loaded is shown on leaving settings while settings' own load is pending.
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        ((FireBaseInitializeApp) app).onCreate();
+        PendingLoads.loads.clear();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class); // as the device does at start
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        PendingLoads.loads.get(0).onAdLoaded(new ClosedAd());
+        a = open();
+        assertEquals(2, PendingLoads.loads.size());
+        a.findViewById(R.id.img_back).performClick();
+        assertEquals(3, PendingLoads.loads.size());
+        assertTrue(a.isFinishing());
+        assertFalse(home.isFinishing());
     }
 }

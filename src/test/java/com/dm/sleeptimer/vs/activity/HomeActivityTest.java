@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
@@ -18,6 +19,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.dm.sleeptimer.vs.EUGeneralHelper;
+import com.dm.sleeptimer.vs.FireBaseInitializeApp;
 import com.dm.sleeptimer.vs.R;
 import com.dm.sleeptimer.vs.customclass.MyTimerData;
 
@@ -72,6 +75,10 @@ public class HomeActivityTest {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.ll_done).performClick();
         assertTrue(ShadowToast.showedToast("Please input any value!"));
+        assertTrue(d.isShowing());
+        ((EditText) d.findViewById(R.id.edt_input)).setText("9999999999");
+        d.findViewById(R.id.ll_done).performClick();
+        assertTrue(ShadowToast.showedToast("Please input a valid value!"));
         assertTrue(d.isShowing());
         ((EditText) d.findViewById(R.id.edt_input)).setText("995");
         d.findViewById(R.id.ll_done).performClick();
@@ -156,8 +163,14 @@ public class HomeActivityTest {
 
     @Test
     public void backClosesHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        ((FireBaseInitializeApp) app).onCreate();
+        EUGeneralHelper.is_show_open_ad = false;
         HomeActivity a = open(MyTimerData.SET_BY_MINUTES);
         a.findViewById(R.id.img_back).performClick();
         assertTrue(a.isFinishing());
+        // A Play user with no interstitial loaded still goes out through BackScreen.
+        assertTrue(EUGeneralHelper.is_show_open_ad);
     }
 }

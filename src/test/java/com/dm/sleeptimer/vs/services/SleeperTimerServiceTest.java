@@ -3,6 +3,7 @@ package com.dm.sleeptimer.vs.services;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.KeyguardManager;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -182,6 +184,18 @@ public class SleeperTimerServiceTest {
         idle();
         assertEquals("35 minutes remaining", noteText());
         deliver(1);
+        assertStoppedAndReset();
+
+        // Reopened while a timer runs, Stop is tapped before the bind (held back here) delivers the service.
+        newService();
+        clickStart();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, SleeperTimerService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(running));
+        shadowOf(app).declareComponentUnbindable(running.service);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertNull(home.sleeperTimerService);
+        home.btn_start.performClick();
         assertStoppedAndReset();
     }
 
