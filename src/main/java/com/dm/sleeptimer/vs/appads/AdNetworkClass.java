@@ -60,14 +60,7 @@ public class AdNetworkClass extends Application {
                     if (EUGeneralClass.isOnline(mContext)) {
 
                         /* banner ad work */
-                        // The banner of an earlier call is destroyed and taken off its screen, so
-                        // banners do not stack.
-                        if (mBannerAdView != null) {
-                            mBannerAdView.destroy();
-                            if (mBannerAdView.getParent() != null) {
-                                ((ViewGroup) mBannerAdView.getParent()).removeView(mBannerAdView);
-                            }
-                        }
+                        RemoveBannerAd();
                         mBannerAdView = new AdView(mContext);
                         // The adaptive anchored size is computed from the current screen width, so
                         // the banner height suits the device and orientation.
@@ -96,6 +89,16 @@ public class AdNetworkClass extends Application {
         }
     }
 
+    /* destroys the banner of an earlier call and takes it off its screen, so banners do not stack */
+    private static void RemoveBannerAd() {
+        if (mBannerAdView != null) {
+            mBannerAdView.destroy();
+            if (mBannerAdView.getParent() != null) {
+                ((ViewGroup) mBannerAdView.getParent()).removeView(mBannerAdView);
+            }
+        }
+    }
+
     /* adaptive banner size for the current screen width */
     private static AdSize AdMobBannerAdSize(Context mContext) {
         // screenWidthDp is the width in density-independent pixels; a width of 360 asks for a
@@ -116,14 +119,7 @@ public class AdNetworkClass extends Application {
                     if (EUGeneralClass.isOnline(mContext)) {
 
                         /* banner ad work */
-                        // The banner of an earlier call is destroyed and taken off its screen, so
-                        // banners do not stack.
-                        if (mBannerAdView != null) {
-                            mBannerAdView.destroy();
-                            if (mBannerAdView.getParent() != null) {
-                                ((ViewGroup) mBannerAdView.getParent()).removeView(mBannerAdView);
-                            }
-                        }
+                        RemoveBannerAd();
                         mBannerAdView = new AdView(mContext);
                         // A fixed medium rectangle, 300x250 dp, rather than an adaptive size.
                         mBannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
