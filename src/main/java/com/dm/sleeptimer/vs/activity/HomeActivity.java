@@ -72,7 +72,7 @@ public class HomeActivity extends BaseActivity
     public SleeperTimerService sleeperTimerService;
     public SharedPreferences sharedPref;
     public TimerClockChangeAnimListener timerOutListener;
-    public boolean shitIsOnTime = false;
+    public boolean timerRunning = false;
     public long totalTime = 30;
     public ArrayList<View> animationElements;
     public CircularProgressBar progressBar;
@@ -120,11 +120,11 @@ public class HomeActivity extends BaseActivity
         animationElements = new ArrayList<>();
 
         // The running state must be known before setCorrectMode, which hides the picker or the
-        // slider only while shitIsOnTime is true.
+        // slider only while timerRunning is true.
         if (isMyServiceRunning(SleeperTimerService.class))
         {
             initializeViewWhenRunning();
-            shitIsOnTime = true;
+            timerRunning = true;
             btn_start.setText(R.string.stop);
             doBindService();
         }
@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity
         setEventListeners();
         setAnimations();
         // This needs sharedPref, which is assigned before findID. Because findID runs first, its
-        // call to setCorrectTimerControllers always sees shitIsOnTime as false and totalTime as
+        // call to setCorrectTimerControllers always sees timerRunning as false and totalTime as
         // 30.
         setPreviouslyStoredTimePickerTime();
         showDialogsIfNecessary();
@@ -191,7 +191,7 @@ public class HomeActivity extends BaseActivity
             totalTime = sharedPref.getLong(getString(R.string.savedTimer), 30);
             if (timerView != null)
             {
-                if (!shitIsOnTime)
+                if (!timerRunning)
                 {
                     timerView.setText(String.valueOf(totalTime));
                 }
@@ -200,7 +200,7 @@ public class HomeActivity extends BaseActivity
         else if (MyTimerData.isByTime(this))
         {
             timerMode = R.string.set_by_time;
-            if (shitIsOnTime)
+            if (timerRunning)
             {
                 timePicker.setVisibility(View.INVISIBLE);
             }
@@ -208,7 +208,7 @@ public class HomeActivity extends BaseActivity
         else if (MyTimerData.isBySlider(this))
         {
             timerMode = R.string.set_by_circular_slider;
-            if (shitIsOnTime)
+            if (timerRunning)
             {
                 seekBarClockView.setVisibility(View.INVISIBLE);
             }
@@ -314,7 +314,7 @@ public class HomeActivity extends BaseActivity
         dialog_input.setContentView(R.layout.dialog_user_input);
         final EditText edt_input = dialog_input.findViewById(R.id.edt_input);
         LinearLayout layout_done = dialog_input.findViewById(R.id.ll_done);
-        LinearLayout layout_cancle = dialog_input.findViewById(R.id.ll_cancel);
+        LinearLayout layout_cancel = dialog_input.findViewById(R.id.ll_cancel);
         layout_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -340,7 +340,7 @@ public class HomeActivity extends BaseActivity
                 }
             }
         });
-        layout_cancle.setOnClickListener(new View.OnClickListener() {
+        layout_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -364,7 +364,7 @@ public class HomeActivity extends BaseActivity
     private void setCorrectTimerControllers()
     {
         // While running, the mode-specific controls are skipped and timerView is emptied.
-        if (shitIsOnTime)
+        if (timerRunning)
         {
             timerView.setText("");
             initializeViewWhenRunning();
@@ -435,7 +435,7 @@ public class HomeActivity extends BaseActivity
             public void onClick(View view)
             {
                 view.startAnimation(push_animation);
-                if (shitIsOnTime)
+                if (timerRunning)
                 {
                     stopTimer();
                 }
@@ -626,7 +626,7 @@ public class HomeActivity extends BaseActivity
         // remove any onclick
         btn_start.setOnClickListener(null);
         // start animation
-        if (shitIsOnTime)
+        if (timerRunning)
         {
             // fade the button out towards 'STOP' and show the extend button
             fadeOutBtn.setAnimationListener(new HideAnimListener(this, btn_start, false, "STOP"));
@@ -660,9 +660,9 @@ public class HomeActivity extends BaseActivity
     /**
      * The result is capped at 999 and saved under savedTimer. Example: 997 + 5 is stored as 999.
      */
-    public void increaseTime(int secondsToIncrease)
+    public void increaseTime(int minutesToIncrease)
     {
-        long newValue = totalTime + secondsToIncrease;
+        long newValue = totalTime + minutesToIncrease;
         if (newValue < 1000)
         {
             totalTime = newValue;
@@ -686,9 +686,9 @@ public class HomeActivity extends BaseActivity
     /**
      * The result is floored at 1 and saved. Example: 3 - 5 is stored as 1.
      */
-    public void decreaseTime(int secondsToDecrease)
+    public void decreaseTime(int minutesToDecrease)
     {
-        long newValue = totalTime - secondsToDecrease;
+        long newValue = totalTime - minutesToDecrease;
         if (newValue > 0)
         {
             totalTime = newValue;

@@ -17,13 +17,13 @@ public class AnimationFadeOutStayOutListener implements Animation.AnimationListe
     
     
     @Override
-    public void onAnimationStart(Animation p1)
+    public void onAnimationStart(Animation animation)
     {
     btn.setOnClickListener(null);
     }
 
     @Override
-    public void onAnimationEnd(Animation p1)
+    public void onAnimationEnd(Animation animation)
     {
     // A fade that fills after stays attached and lets the hidden button take touches.
     btn.clearAnimation();
@@ -31,7 +31,7 @@ public class AnimationFadeOutStayOutListener implements Animation.AnimationListe
     }
 
     @Override
-    public void onAnimationRepeat(Animation p1)
+    public void onAnimationRepeat(Animation animation)
     {
     }
 }

@@ -17,7 +17,7 @@ public class CustomAnimListener implements Animation.AnimationListener {
 	private final String direction;
 	
 	private ArrayList<View> views;
-	private boolean recursiveFknDone=false;
+	private boolean recursiveDone=false;
 	
 	private String state;
 	/**
@@ -34,7 +34,7 @@ public class CustomAnimListener implements Animation.AnimationListener {
 	}
 	
 	public void setRecursive(boolean newState){
-		recursiveFknDone=newState;
+		recursiveDone=newState;
 	}
 	
 	public void setState(String _state){
@@ -43,12 +43,12 @@ public class CustomAnimListener implements Animation.AnimationListener {
 	
 	
     @Override
-    public void onAnimationStart(Animation p1)
+    public void onAnimationStart(Animation animation)
     {
     }
 
     @Override
-    public void onAnimationEnd(Animation p1)
+    public void onAnimationEnd(Animation animation)
     {
 		// setState must be called before the animation ends. "starting" and "stopping" pick which
 		// views fade in next; any other state does nothing.
@@ -57,7 +57,7 @@ public class CustomAnimListener implements Animation.AnimationListener {
 			{
 				// Only an out-listener that is not yet marked recursive starts the next fade-in.
 				// It marks contxt.inListener recursive before the fade-in begins.
-				if(!recursiveFknDone){
+				if(!recursiveDone){
 					for(View v:views){
 					}
 					ArrayList<View> inViews=new ArrayList<View>();
@@ -76,14 +76,14 @@ public class CustomAnimListener implements Animation.AnimationListener {
 				}
 
 			}else if(direction.equals("in")){
-				if(recursiveFknDone){
+				if(recursiveDone){
 					for(View v:views){
 					}
 				}
 			}
 		}else if(state.equals("stopping")){
 			if(direction.equals("out")){
-				if(!recursiveFknDone){
+				if(!recursiveDone){
 					for(View v:views){
 					}
 					ArrayList<View> inViews=new ArrayList<View>();
@@ -106,7 +106,7 @@ public class CustomAnimListener implements Animation.AnimationListener {
 					}
 				}
 			}else if(direction.equals("in")){
-				if(recursiveFknDone){
+				if(recursiveDone){
 					for(View v:views){
 
 					}
@@ -116,7 +116,7 @@ public class CustomAnimListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation p1)
+    public void onAnimationRepeat(Animation animation)
     {
     }
 

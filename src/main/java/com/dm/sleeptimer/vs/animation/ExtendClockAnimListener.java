@@ -22,7 +22,7 @@ public class ExtendClockAnimListener implements Animation.AnimationListener {
 	    }
 		
 		@Override
-		public void onAnimationEnd(Animation p1) {
+		public void onAnimationEnd(Animation animation) {
 			// The text is changed only once the view has fully faded, so the swap itself is not
 			// seen.
 			timerView.setText(newText);
@@ -31,12 +31,12 @@ public class ExtendClockAnimListener implements Animation.AnimationListener {
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation p1) {
+		public void onAnimationRepeat(Animation animation) {
 			
 		}
 
 		@Override
-		public void onAnimationStart(Animation p1) {
+		public void onAnimationStart(Animation animation) {
 		   
 		}
 		

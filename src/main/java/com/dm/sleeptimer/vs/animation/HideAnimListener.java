@@ -25,31 +25,31 @@ public class HideAnimListener implements Animation.AnimationListener {
     }
 	
 	@Override
-	public void onAnimationEnd(Animation p1) {
+	public void onAnimationEnd(Animation animation) {
 		if(secondTime){
 			contxt.setEventListeners();
 			btn.setVisibility(View.VISIBLE);
 		}else{
 			btn.setVisibility(View.INVISIBLE);
-			// The label is chosen from shitIsOnTime before the flag is updated below, so it
+			// The label is chosen from timerRunning before the flag is updated below, so it
 			// follows the old value.
-			btn.setText((contxt.shitIsOnTime)?"Start":"Stop");
+			btn.setText((contxt.timerRunning)?"Start":"Stop");
 			// The second-pass listener never reads startingFrom, so any string works there.
 			contxt.fadeInBtn.setAnimationListener(new HideAnimListener(contxt,btn,true, "doesnotmatter"));
 			// The flag becomes true only when startingFrom is exactly "START".
-			contxt.shitIsOnTime=startingFrom.equals("START");
+			contxt.timerRunning=startingFrom.equals("START");
 			btn.startAnimation(contxt.fadeInBtn);
 		}
 			
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation p1) {
+	public void onAnimationRepeat(Animation animation) {
 		
 	}
 
 	@Override
-	public void onAnimationStart(Animation p1) {
+	public void onAnimationStart(Animation animation) {
 	   
 	}
 	

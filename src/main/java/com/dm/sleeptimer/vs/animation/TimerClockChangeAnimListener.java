@@ -23,7 +23,7 @@ public class TimerClockChangeAnimListener implements Animation.AnimationListener
 	    }
 	
 		@Override
-		public void onAnimationEnd(Animation p1) {
+		public void onAnimationEnd(Animation animation) {
 
 			if(contxt.timerMode == R.string.set_by_minutes || contxt.timerMode == R.string.set_by_circular_slider){
 
@@ -38,12 +38,12 @@ public class TimerClockChangeAnimListener implements Animation.AnimationListener
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation p1) {
+		public void onAnimationRepeat(Animation animation) {
 
 		}
 	
 		@Override
-		public void onAnimationStart(Animation p1) {
+		public void onAnimationStart(Animation animation) {
 
 		}
 

@@ -215,15 +215,15 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
         sleeperTimerActivity.stopTimer();
     }
 
-    public void extendTimer(boolean fromNotification) {
-        timerTask.extendTimer(fromNotification);
+    public void extendTimer(boolean isBound) {
+        timerTask.extendTimer(isBound);
     }
 
     /**
      * Also sets mAudioManager, which stopAllMedia depends on, so this must run before any stop.
      * extendAction and stopAction must already be built.
      */
-    private NotificationCompat.Builder getNBuilder(Context context) {
+    private NotificationCompat.Builder getNotificationBuilder(Context context) {
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         Intent intent = new Intent(context, HomeActivity.class);
@@ -351,7 +351,7 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
         fadeStuffInAndOut();
         sleeperTimerActivity.toggleStartStopBtn();
         elapsed = 0;
-        sleeperNotificationBuilder = getNBuilder(mainContext);
+        sleeperNotificationBuilder = getNotificationBuilder(mainContext);
         sleeperNotificationBuilder.setContentText(remainingMinutes + " minutes remaining");
 
         Notification sleeperNotification = sleeperNotificationBuilder.build();
@@ -407,9 +407,9 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
     /**
      * Mutates the shared builder, so sleeperInProgress must have run first.
      */
-    public Notification createNewNotification(long ci) {
+    public Notification createNewNotification(long minutes) {
         NotificationCompat.Builder builder = sleeperNotificationBuilder;
-        builder.setContentText(ci + " minutes remaining");
+        builder.setContentText(minutes + " minutes remaining");
         return builder.build();
     }
 
