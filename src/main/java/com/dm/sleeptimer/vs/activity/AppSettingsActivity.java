@@ -30,6 +30,7 @@ import com.dm.sleeptimer.vs.StoredPreferencesValue;
 import com.dm.sleeptimer.vs.appads.AdNetworkClass;
 import com.dm.sleeptimer.vs.appads.MyInterstitialAdsManager;
 import com.dm.sleeptimer.vs.customclass.MyTimerData;
+import com.dm.sleeptimer.vs.customclass.SettingData;
 import com.dm.sleeptimer.vs.customclass.SharedPrefSettingsManager;
 import com.dm.sleeptimer.vs.receiver.ClockAdminReceiver;
 import com.google.android.gms.ads.AdError;
@@ -72,7 +73,7 @@ public class AppSettingsActivity extends BaseActivity implements OnUserEarnedRew
         LoadInterstitialAd();
         // Every toggle on this screen reads and writes this one preferences file, keyed by string
         // resources.
-        sharedPref = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+        sharedPref = getSharedPreferences(SettingData.SETTINGS, Context.MODE_PRIVATE);
         isDark = sharedPref.getBoolean(getString(R.string.lightdark), false);
         sharedPrefSettingsManager = new SharedPrefSettingsManager(this);
         mDPM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);

@@ -38,8 +38,10 @@ import com.dm.sleeptimer.vs.animation.HideAnimListener;
 import com.dm.sleeptimer.vs.animation.TimerClockChangeAnimListener;
 import com.dm.sleeptimer.vs.appads.AdNetworkClass;
 import com.dm.sleeptimer.vs.appads.MyInterstitialAdsManager;
+import com.dm.sleeptimer.vs.customclass.Constant;
 import com.dm.sleeptimer.vs.customclass.MyTimerData;
 import com.dm.sleeptimer.vs.customclass.PermissionBatteryDialog;
+import com.dm.sleeptimer.vs.customclass.SettingData;
 import com.dm.sleeptimer.vs.seekbarmanage.SeekBarChangeLisner;
 import com.dm.sleeptimer.vs.seekbarmanage.SeekBarClockView;
 import com.dm.sleeptimer.vs.services.SleeperTimerService;
@@ -114,7 +116,7 @@ public class HomeActivity extends BaseActivity
     protected void onCreation(Bundle savedInstanceState)
     {
         setContentView(R.layout.activity_home);
-        sharedPref = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+        sharedPref = getSharedPreferences(SettingData.SETTINGS, Context.MODE_PRIVATE);
         findID();
         LoadInterstitialAd();
         animationElements = new ArrayList<>();
@@ -516,7 +518,7 @@ public class HomeActivity extends BaseActivity
             // The same intent is given to both startService and startForegroundService. The bind
             // that follows is what fills sleeperTimerService, through mConnection.
             Intent intent = new Intent(this, SleeperTimerService.class);
-            intent.setAction("com.dm.sleeptimer.vs.action.startforeground");
+            intent.setAction(Constant.STARTFOREGROUND_ACTION);
             startService(intent);
             ContextCompat.startForegroundService(this, intent);
             doBindService();
@@ -562,7 +564,7 @@ public class HomeActivity extends BaseActivity
             sleeperTimerService.onDestroy();
         }
         final Intent intent = new Intent(this, SleeperTimerService.class);
-        intent.setAction("com.dm.sleeptimer.vs.action.stopforeground");
+        intent.setAction(Constant.STOPFOREGROUND_ACTION);
         stopService(intent);
         doUnbindService();
         // totalTime is reloaded before the fade so that TimerClockChangeAnimListener receives the
@@ -602,7 +604,7 @@ public class HomeActivity extends BaseActivity
     {
         Intent intent = new Intent(this, SleeperTimerService.class);
 
-        intent.setAction("com.dm.sleeptimer.vs.action.stopforeground");
+        intent.setAction(Constant.STOPFOREGROUND_ACTION);
         stopService(intent);
         sleeperTimerService.onDestroy();
         doUnbindService();

@@ -24,7 +24,10 @@ import androidx.core.app.NotificationCompat;
 
 import com.dm.sleeptimer.vs.R;
 import com.dm.sleeptimer.vs.activity.HomeActivity;
+import com.dm.sleeptimer.vs.customclass.Constant;
 import com.dm.sleeptimer.vs.customclass.MyTimerClockTools;
+import com.dm.sleeptimer.vs.customclass.Notifications;
+import com.dm.sleeptimer.vs.customclass.SettingData;
 import com.dm.sleeptimer.vs.customclass.SharedPrefSettingsManager;
 import com.dm.sleeptimer.vs.receiver.ClockAdminReceiver;
 import com.dm.sleeptimer.vs.runnables.HideButtonRunnable;
@@ -166,13 +169,12 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
         try {
             audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-            // Mode 0 is MODE_PRIVATE.
-            sharedPref = getSharedPreferences("SETTINGS", 0);
+            sharedPref = getSharedPreferences(SettingData.SETTINGS, Context.MODE_PRIVATE);
 
-            if (intent.hasExtra("REQUEST")) {
-                if (intent.getStringExtra("REQUEST").equals("EXTEND")) {
+            if (intent.hasExtra(Constant.REQUEST)) {
+                if (intent.getStringExtra(Constant.REQUEST).equals(Constant.EXTEND)) {
                     extendTimer(false);
-                } else if (intent.getStringExtra("REQUEST").equals("CLEARTIMER")) {
+                } else if (intent.getStringExtra(Constant.REQUEST).equals(Constant.CLEARTIMER)) {
                     clearTimer();
                 }
             } else {
@@ -232,14 +234,14 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
             // Low importance keeps the channel silent. Creating an existing channel again is
             // harmless.
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel mChannel = new NotificationChannel("SLEEPER_SERVICE_CHANNEL", name, importance);
+            NotificationChannel mChannel = new NotificationChannel(Notifications.NOTIFICATION_SLEEPER_CHANNEL, name, importance);
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             currentMngr = mNotificationManager;
             if (mNotificationManager != null) {
                 mNotificationManager.createNotificationChannel(mChannel);
             }
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "SLEEPER_SERVICE_CHANNEL")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Notifications.NOTIFICATION_SLEEPER_CHANNEL)
                 .setSmallIcon(R.drawable.if_timer_clock_white)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.if_timer_clock_40202))
@@ -249,7 +251,7 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
                 .setSound(null)
                 .addAction(extendAction)
                 .addAction(stopAction)
-                .setChannelId("SLEEPER_SERVICE_CHANNEL");
+                .setChannelId(Notifications.NOTIFICATION_SLEEPER_CHANNEL);
 
         return builder;
     }
@@ -288,10 +290,10 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
         isBound = true;
 
         Intent intentExtend = new Intent(this, SleeperTimerService.class);
-        intentExtend.putExtra("REQUEST", "EXTEND");
+        intentExtend.putExtra(Constant.REQUEST, Constant.EXTEND);
 
         Intent intentClearTimer = new Intent(this, SleeperTimerService.class);
-        intentClearTimer.putExtra("REQUEST", "CLEARTIMER");
+        intentClearTimer.putExtra(Constant.REQUEST, Constant.CLEARTIMER);
 
         // Extras are ignored when PendingIntents are compared, so the distinct request codes 10
         // and 20 keep the two actions from collapsing into one.
@@ -446,7 +448,7 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
         Intent sleeptimer = new Intent(this, SleeperTimerService.class);
-        sleeptimer.setAction("com.dm.sleeptimer.vs.action.startforeground");
+        sleeptimer.setAction(Constant.STARTFOREGROUND_ACTION);
         startService(sleeptimer);
     }
 }
