@@ -84,7 +84,7 @@ public class AppSettingsActivity extends BaseActivity implements OnUserEarnedRew
         // fires from setChecked will therefore run these handlers.
         setEventListeners();
 
-        if ((isDark)) {
+        if (isDark) {
             switch_light_dark.setChecked(true);
         } else {
             switch_light_dark.setChecked(false);
@@ -141,7 +141,6 @@ public class AppSettingsActivity extends BaseActivity implements OnUserEarnedRew
         switch_shake = findViewById(R.id.switch_shake);
         radio_timer_mode = findViewById(R.id.radio_timer_mode);
         edt_extension_time = findViewById(R.id.edt_extension_time);
-        img_back = findViewById(R.id.img_back);
     }
 
     private void setEventListeners() {
@@ -319,16 +318,13 @@ public class AppSettingsActivity extends BaseActivity implements OnUserEarnedRew
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
         // The dialog header and message come from AppConstants, trimmed of surrounding whitespace.
-        String dialog_header = AppConstants.reward_ad_dialog_header.trim();
-        String dialog_message = AppConstants.reward_ad_dialog_message.trim();
-
-        txt_header.setText(dialog_header);
-        txt_message.setText(dialog_message);
+        txt_header.setText(AppConstants.reward_ad_dialog_header.trim());
+        txt_message.setText(AppConstants.reward_ad_dialog_message.trim());
         btn_yes.setText("Watch AD");
         btn_no.setText("Cancel");
 

@@ -373,22 +373,22 @@ public class HomeActivity extends BaseActivity
         }
         else if (MyTimerData.isByTime(this))
         {
-            minutesView.setVisibility((View.INVISIBLE));
-            timePicker.setVisibility((View.VISIBLE));
+            minutesView.setVisibility(View.INVISIBLE);
+            timePicker.setVisibility(View.VISIBLE);
             timerView.setVisibility(View.INVISIBLE);
             seekBarClockView.setVisibility(View.INVISIBLE);
         }
         else if (MyTimerData.isByMinutes(this))
         {
-            minutesView.setVisibility((View.VISIBLE));
+            minutesView.setVisibility(View.VISIBLE);
             timerView.setVisibility(View.VISIBLE);
-            timePicker.setVisibility((View.INVISIBLE));
+            timePicker.setVisibility(View.INVISIBLE);
             seekBarClockView.setVisibility(View.INVISIBLE);
         }
         else if (MyTimerData.isBySlider(this))
         {
             // minutesView ends up VISIBLE, because the later call wins.
-            minutesView.setVisibility((View.INVISIBLE));
+            minutesView.setVisibility(View.INVISIBLE);
             timePicker.setVisibility(View.INVISIBLE);
             timerView.setVisibility(View.VISIBLE);
             minutesView.setVisibility(View.VISIBLE);
@@ -481,12 +481,10 @@ public class HomeActivity extends BaseActivity
     }
 
     /**
-     * Requires a connected service. The intent built here is never sent.
+     * Requires a connected service.
      */
     public void extendTimer()
     {
-        Intent intent = new Intent(this, SleeperTimerService.class);
-        intent.putExtra("REQUEST", "EXTEND");
         sleeperTimerService.extendTimer(true);
     }
 

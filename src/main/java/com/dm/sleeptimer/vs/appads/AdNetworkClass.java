@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -241,7 +240,7 @@ public class AdNetworkClass extends Application {
             adView.setCallToActionView(adCallToAction);
 
             // Set the media view.
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
 
             ((TextView) adHeadline).setText(nativeAd.getHeadline());
 
@@ -421,7 +420,7 @@ public class AdNetworkClass extends Application {
             adView.setCallToActionView(adCallToAction);
 
             // Set the media view.
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
 
             ((TextView) adHeadline).setText(nativeAd.getHeadline());
 
@@ -499,8 +498,7 @@ public class AdNetworkClass extends Application {
 
     private static AdRequest GetAdRequest() {
         // A plain request with no extras; a new one is built for every load.
-        AdRequest adRequest = new AdRequest.Builder().build();
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
     /**

@@ -267,7 +267,7 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
     public void OnShake() {
         boolean isShakeEnabled = sharedPrefSettingsManager.getSetting(mainContext.getString(R.string.shake_to_extend), false);
         if (isShakeEnabled) {
-            extendTimer(false || isBound);
+            extendTimer(isBound);
             // The pop sound confirms the shake was counted. mp is created in getContextFromMain.
             mp.start();
         }
@@ -380,7 +380,6 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
             sleeperTimerActivity.outListener.setRecursive(false);
             sleeperTimerActivity.inListener.setState("starting");
             sleeperTimerActivity.inListener.setRecursive(false);
-            sleeperTimerActivity.outListener.setRecursive(false);
             sleeperTimerActivity.outListener.setViewArray(sleeperTimerActivity.animationElements);
             sleeperTimerActivity.minutesView.startAnimation(sleeperTimerActivity.fadeout);
         } else if (sleeperTimerActivity.timerMode.equals(R.string.set_by_time)) {
@@ -389,7 +388,6 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
             sleeperTimerActivity.outListener.setRecursive(false);
             sleeperTimerActivity.inListener.setState("starting");
             sleeperTimerActivity.inListener.setRecursive(false);
-            sleeperTimerActivity.outListener.setRecursive(false);
             sleeperTimerActivity.outListener.setViewArray(sleeperTimerActivity.animationElements);
             sleeperTimerActivity.timePicker.startAnimation(sleeperTimerActivity.fadeout);
         } else if (sleeperTimerActivity.timerMode.equals(R.string.set_by_circular_slider)) {
@@ -399,7 +397,6 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
             sleeperTimerActivity.outListener.setRecursive(false);
             sleeperTimerActivity.inListener.setState("starting");
             sleeperTimerActivity.inListener.setRecursive(false);
-            sleeperTimerActivity.outListener.setRecursive(false);
             sleeperTimerActivity.outListener.setViewArray(sleeperTimerActivity.animationElements);
             sleeperTimerActivity.seekBarClockView.startAnimation(sleeperTimerActivity.fadeout);
             sleeperTimerActivity.minutesView.startAnimation(sleeperTimerActivity.fadeout);
@@ -410,9 +407,8 @@ public class SleeperTimerService extends IntentService implements ShakeDetector.
      * Mutates the shared builder, so sleeperInProgress must have run first.
      */
     public Notification createNewNotification(long minutes) {
-        NotificationCompat.Builder builder = sleeperNotificationBuilder;
-        builder.setContentText(minutes + " minutes remaining");
-        return builder.build();
+        sleeperNotificationBuilder.setContentText(minutes + " minutes remaining");
+        return sleeperNotificationBuilder.build();
     }
 
     /**
