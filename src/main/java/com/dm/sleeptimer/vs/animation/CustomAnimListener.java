@@ -58,8 +58,6 @@ public class CustomAnimListener implements Animation.AnimationListener {
 				// Only an out-listener that is not yet marked recursive starts the next fade-in.
 				// It marks contxt.inListener recursive before the fade-in begins.
 				if(!recursiveDone){
-					for(View v:views){
-					}
 					ArrayList<View> inViews=new ArrayList<View>();
 					inViews.add(contxt.get_progressbar().get(0));
 					inViews.add(contxt.btn_extend);
@@ -75,17 +73,10 @@ public class CustomAnimListener implements Animation.AnimationListener {
 					}
 				}
 
-			}else if(direction.equals("in")){
-				if(recursiveDone){
-					for(View v:views){
-					}
-				}
 			}
 		}else if(state.equals("stopping")){
 			if(direction.equals("out")){
 				if(!recursiveDone){
-					for(View v:views){
-					}
 					ArrayList<View> inViews=new ArrayList<View>();
 
 					// Picks the input views for the current timer mode. Any other mode leaves
@@ -103,12 +94,6 @@ public class CustomAnimListener implements Animation.AnimationListener {
 					for(View v:inViews){
 						v.setVisibility(View.VISIBLE);
 						v.startAnimation(contxt.fadein);
-					}
-				}
-			}else if(direction.equals("in")){
-				if(recursiveDone){
-					for(View v:views){
-
 					}
 				}
 			}
